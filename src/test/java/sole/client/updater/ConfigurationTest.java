@@ -60,7 +60,7 @@ public class ConfigurationTest {
 		config.setUpdateMode("CLEAN_ADD");
 		config.save();
 
-		Configuration read = Configuration.load("/" + config.getFile().getParentFile().getName() + "/updater.properties");
+		Configuration read = TestConfigs.reload(config);
 		assertEquals("C2", read.getClientId());
 		assertEquals("3", read.getVersion());
 		assertEquals(new URL("http://localhost:8080/update"), read.getUpdateUrl());

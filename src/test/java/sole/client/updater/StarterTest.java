@@ -21,10 +21,6 @@ public class StarterTest {
 		return FileUtils.readFileToString(new File(dir, name), StandardCharsets.UTF_8);
 	}
 
-	private static Configuration reload(Configuration config) {
-		return Configuration.load("/" + config.getFile().getParentFile().getName() + "/updater.properties");
-	}
-
 	private static Starter starter(Configuration config) {
 		return new Starter(config, new JclInvoker(config.getCurrentDir()));
 	}
@@ -45,7 +41,7 @@ public class StarterTest {
 		assertEquals("vecchio", read(config.getPreviousDir(), "a.txt"));
 		assertFalse(new File(config.getPreviousDir(), "b.txt").exists());
 		assertEquals(0, config.getPendingDir().list().length);
-		assertEquals(0, reload(config).getPreservedFiles().length);
+		assertEquals(0, TestConfigs.reload(config).getPreservedFiles().length);
 	}
 
 	@Test
@@ -59,7 +55,7 @@ public class StarterTest {
 		assertFalse(new File(config.getCurrentDir(), "a.txt").exists());
 		assertEquals("nuovo", read(config.getCurrentDir(), "b.txt"));
 		assertEquals("vecchio", read(config.getPreviousDir(), "a.txt"));
-		assertEquals("ADD", reload(config).getUpdateMode());
+		assertEquals("ADD", TestConfigs.reload(config).getUpdateMode());
 	}
 
 	@Test

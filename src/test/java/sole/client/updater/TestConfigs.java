@@ -28,6 +28,11 @@ public final class TestConfigs {
 		return Configuration.load("/" + dir.getName() + "/updater.properties");
 	}
 
+	/** Rilegge dal disco la configurazione. */
+	public static Configuration reload(Configuration config) {
+		return Configuration.load("/" + config.getFile().getParentFile().getName() + "/updater.properties");
+	}
+
 	/** Configurazione predefinita (/updater.properties), con directory vuote. */
 	public static Configuration createDefault(String properties) throws IOException {
 		File root = classpathRoot();
