@@ -264,14 +264,18 @@ public class Configuration {
 			try {
 				if (properties.containsKey(PARAM_TIMEOUT))
 					timeout = Integer.valueOf(properties.getProperty(PARAM_TIMEOUT));
-			} catch (NumberFormatException e) {  }
+			} catch (NumberFormatException e) {
+				logger.warn("CONFIG: " + PARAM_TIMEOUT + " non numerico (" + e.getMessage() + "), uso " + timeout);
+			}
 
 			// proxy
 			proxy = properties.getProperty(PARAM_PROXY_HOST);
 			try {
 				if (properties.containsKey(PARAM_PROXY_PORT))
 					port = Integer.valueOf(properties.getProperty(PARAM_PROXY_PORT));
-			} catch (NumberFormatException e) {  }
+			} catch (NumberFormatException e) {
+				logger.warn("CONFIG: " + PARAM_PROXY_PORT + " non numerico (" + e.getMessage() + "), uso " + port);
+			}
 
 			domain = properties.getProperty(PARAM_PROXY_DOMAIN);
 			username = properties.getProperty(PARAM_PROXY_USERNAME);
