@@ -134,16 +134,16 @@ public class Configuration {
 		setPreservedFiles(splitFiles(preservedFiles));
 	}
 
-	private String joinFiles(String[] text) {
-		if (text == null) {
+	private String joinFiles(String[] files) {
+		if (files == null) {
 			return "";
 		}
 		StringBuilder buffer = new StringBuilder();
-		for (int i = 0; i < text.length; i++) {
+		for (int i = 0; i < files.length; i++) {
 			if (i > 0) {
 				buffer.append(",");
 			}
-			buffer.append(text[i]);
+			buffer.append(files[i]);
 		}
 		return buffer.toString();
 	}
