@@ -58,10 +58,10 @@ public class ProxyFactory
         Configuration config = Configuration.load();
         
         // Avvia l'aggiornamento completo
-    	File currentJarDir = config.getCurrentDir();
+    	File currentDir = config.getCurrentDir();
         File[] sourceDirs = new File[] {
-            new File(currentJarDir, "classes"),
-            new File(currentJarDir, "lib")
+            new File(currentDir, "classes"),
+            new File(currentDir, "lib")
         };
         Invoker invoker = new JclInvoker(sourceDirs);
 		new Starter(config, invoker).invokeUpdater(new String[0]);
@@ -76,7 +76,7 @@ public class ProxyFactory
         param.put("clientId", config.getClientId());
         param.put("version", config.getVersion());
         
-        sendService = classLoader.<ISendService>loadImplementation(ISendService.class,
+        sendService = classLoader.loadImplementation(ISendService.class,
             SEND_SERVICE_CLASS, param);
     }
 
